@@ -640,7 +640,7 @@ final class GameScreen{
 			case 6:
 			  		if ((GameCanvas.keysDown & 0x4020) != 0) 
 			  		{
-						GameCanvas.mainScreen.saveScore(totalScore);
+						GameCanvas.mainScreen.submitScore(totalScore);
 						if(score >= MenuScreen.savedLevel) MenuScreen.savedLevel = score;
 				 		newGame=true;
 						loadStep=0;
@@ -665,7 +665,7 @@ final class GameScreen{
 			case SCOREBOARD_PAGE:
 					if ((GameCanvas.keysDown & 0x4020) != 0) 
 					{
-						GameCanvas.mainScreen.saveScore(totalScore);
+						GameCanvas.mainScreen.submitScore(totalScore);
 						if(score >= MenuScreen.savedLevel) MenuScreen.savedLevel = score;
 				 		newGame=true;
 						setState(10);

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 // La clase MainMidlet es el punto de entrada y la clase principal para el celular J2ME
 public class MainMidlet extends MIDlet {
 
-    e canvas;//clase e
+    GameCanvas canvas;//clase GameCanvas
     static TrialCondition trial = null;//clase TrialCondition
     static String startTime = null;//tiempo de inicio guardado
     static int trialLimit;//limite de ensayo
@@ -12,6 +12,7 @@ public class MainMidlet extends MIDlet {
     static boolean demo = true;
     static byte versionCode; 
     static String demoUrl;
+    static String scoreUrl;
     
     //Constructor
     public MainMidlet() {
@@ -19,13 +20,14 @@ public class MainMidlet extends MIDlet {
         //que se activará y el valor "0.0.0.0.0" indica la versión completa.
         try {
             demoUrl = getAppProperty("DemoURL");
+            scoreUrl = getAppProperty("ScoreURL");
             String i;
             //Obtiene la propiedad DemoVersion del archivo JAD
             if ((i = getAppProperty("DemoVersion")) != null && i.equals("0.0.0.0.0")) {
                 // The full version returns before any parsing, so versionCode stays 0 and trial
                 // stays null.
                 demo = false;//version completa
-                canvas = new e(this);//Creamos una instancia de la clase e con este MIDlet como parámetro
+                canvas = new GameCanvas(this);//Creamos una instancia de la clase GameCanvas con este MIDlet como parámetro
 		Display.getDisplay(this).setCurrent(canvas);
                 return;
             }//fin-si
@@ -81,7 +83,7 @@ public class MainMidlet extends MIDlet {
                 default:
             }
 	      
-            canvas = new e(this);// instaciamiento de objeto de la clase e
+            canvas = new GameCanvas(this);// instaciamiento de objeto de la clase GameCanvas
             Display.getDisplay(this).setCurrent(canvas);// hacemos surgir en pantalla el lienzo
            
         }
@@ -100,7 +102,7 @@ public class MainMidlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        MenuScreen.recordStore.close();
+        if (MenuScreen.recordStore != null) MenuScreen.recordStore.close();
     }
 
   

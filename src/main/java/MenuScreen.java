@@ -323,10 +323,10 @@ public final class MenuScreen
   public final void paint(Graphics g)
   {
 	  
-	  // Page 0 runs before the SoundPlayer exists. On every other page except 13, each paint calls
-	  // playSound, which loads the clip only when the file name differs from the last one loaded.
-	  // It then calls stopSound.
-	  if(page != 0 && page != 13)
+	  // Pages 0 and 23 run before the SoundPlayer exists. On every other page except 13, each paint
+	  // calls playSound, which loads the clip only when the file name differs from the last one
+	  // loaded. It then calls stopSound.
+	  if(page != 0 && page != 13 && page != 23)
 	  {
 		  playSound("/intro.amr", "audio/amr");
 		  stopSound();

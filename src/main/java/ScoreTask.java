@@ -33,7 +33,7 @@ public final class ScoreTask extends Thread {
                //get scores from server
 		try 
                 {   
-                String url="http://203.0.113.10/wapsite/ShowScore.asp?game=voodooattack&series=80&top=10";
+                String url=MainMidlet.scoreUrl+"/wapsite/ShowScore.asp?game=voodooattack&series=80&top=10";
                 connection = (HttpConnection) Connector.open(url);
                 inputStream = connection.openInputStream();
                 connection.getType();
@@ -111,7 +111,7 @@ public final class ScoreTask extends Thread {
                 // post score to server
 		try{
                     // The player name goes through encode. The score value is appended as it is.
-                    String url="http://203.0.113.10/wapsite/SubmitScore.asp?game=voodooattack&name="+encode(MenuScreen.playerName)+"&score="+MenuScreen.slot+"&series=80";
+                    String url=MainMidlet.scoreUrl+"/wapsite/SubmitScore.asp?game=voodooattack&name="+encode(MenuScreen.playerName)+"&score="+MenuScreen.slot+"&series=80";
                     
                     connection = (HttpConnection) Connector.open(url);
                     // The request is only sent once the response code is asked for. The body is

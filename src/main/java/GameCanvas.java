@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Canvas that drives the frame loop. screenId chooses the menu (0), the game (1) or the demo-over
  * screen (3).
  */
-public class e extends FullCanvas implements Runnable {
+public class GameCanvas extends FullCanvas implements Runnable {
 
     Thread thread;//1个线程的变量
     protected static MenuScreen mainScreen;//MenuScreen
@@ -24,9 +24,10 @@ public class e extends FullCanvas implements Runnable {
     static int screenId = 0;
     static boolean trialActive;
     static byte mode;
+    static int reserved;// focused row on the Sound Settings page
 
 //构造方法
-    public e(MainMidlet midlet1) {
+    public GameCanvas(MainMidlet midlet1) {
         midlet = midlet1;
         mainScreen = new MenuScreen(this);
         thread = new Thread(this);
@@ -65,8 +66,8 @@ public class e extends FullCanvas implements Runnable {
 
             byte[] imagearray = new byte[imagesizes[id]];
 
-            // The lookup depends on this class keeping the name e.
-            InputStream s = Class.forName("e").getResourceAsStream("/image");
+            // The lookup depends on this class keeping the name GameCanvas.
+            InputStream s = Class.forName("GameCanvas").getResourceAsStream("/image");
 
             DataInputStream n;
 
@@ -166,7 +167,8 @@ public class e extends FullCanvas implements Runnable {
 
     //结束演示并退出程序
     public static void endDemo() {
-        MenuScreen.recordStore.close();
+        // The record store exists only once page 1 has run; code 4 can reach DEMO OVER before.
+        if (MenuScreen.recordStore != null) MenuScreen.recordStore.close();
         midlet.exitApp();
 
     }
