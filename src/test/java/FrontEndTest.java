@@ -35,7 +35,7 @@ public class FrontEndTest {
 
     @Test
     public void b_soundPromptThenIntroThenMenu() throws Exception {
-        Phone.toMenu();
+        Phone.toMenu(Phone.OK);
         assertEquals(100, MenuScreen.sound.volume);
         assertTrue(MenuScreen.sound.enabled);
     }

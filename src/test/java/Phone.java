@@ -57,10 +57,10 @@ final class Phone {
         }
     }
 
-    /** From the splash: sound on, past the intro, to the main menu once its title has slid in. */
-    static void toMenu() throws InterruptedException {
+    /** From the splash: sound On (OK) or Off (BACK), past the intro, to the menu once its title has slid in. */
+    static void toMenu(int soundKey) throws InterruptedException {
         waitFor("the sound prompt", () -> MenuScreen.page == 13);
-        key(OK);
+        key(soundKey);
         waitFor("the intro", () -> MenuScreen.page == 1);
         key(Canvas.KEY_NUM5);
         waitFor("the menu", () -> MenuScreen.page == 2 && MenuScreen.introDone);
