@@ -67,13 +67,18 @@ public class FrontEndTest {
         assertEquals(2, MenuScreen.page);
     }
 
-    @Test
-    public void e_controlsAndBack() throws Exception {
-        Phone.open(2);
-        assertEquals(4, MenuScreen.page);
-        assertTrue(MenuScreen.textLines.size() >= 3);
+    /** Opens the menu entry, checks its page and goes back with the right soft key. */
+    static void openAndBack(int entry, int page) throws Exception {
+        Phone.open(entry);
+        assertEquals(page, MenuScreen.page);
         Phone.key(Phone.BACK);
         assertEquals(2, MenuScreen.page);
+    }
+
+    @Test
+    public void e_controlsAndBack() throws Exception {
+        openAndBack(2, 4);
+        assertTrue(MenuScreen.textLines.size() >= 3);
     }
 
     @Test
@@ -117,25 +122,17 @@ public class FrontEndTest {
         assertEquals(12, MenuScreen.page);
         Phone.key(Phone.BACK);
         assertEquals(2, MenuScreen.page);
-        Phone.open(4);
-        Phone.key(Phone.BACK);
-        assertEquals(2, MenuScreen.page);
+        openAndBack(4, 6);
     }
 
     @Test
     public void h_aboutAndBack() throws Exception {
-        Phone.open(6);
-        assertEquals(8, MenuScreen.page);
-        Phone.key(Phone.BACK);
-        assertEquals(2, MenuScreen.page);
+        openAndBack(6, 8);
     }
 
     @Test
     public void z_exitNoThenYesStoresAndEnds() throws Exception {
-        Phone.open(7);
-        assertEquals(9, MenuScreen.page);
-        Phone.key(Phone.BACK);
-        assertEquals(2, MenuScreen.page);
+        openAndBack(7, 9);
         Phone.open(7);
         Phone.key(Phone.OK);
         Phone.waitFor("the MIDlet to end", Phone::ended);

@@ -142,9 +142,7 @@ public class GameTest {
 
     @Test
     public void g_wonAfterTheLastTickAndAScoreThatDoesNotPlace() throws Exception {
-        Phone.open(0);
-        Phone.waitFor("the story text", () -> game.state == 2);
-        Phone.key(Canvas.KEY_NUM5);
+        Phone.play();
         quiet();
         game.ticks = 3500;
         Phone.waitFor("the win", () -> game.state == 6);
@@ -156,9 +154,7 @@ public class GameTest {
 
     @Test
     public void h_lostWhenFourWalkersArriveAndCancelledName() throws Exception {
-        Phone.open(0);
-        Phone.waitFor("the story text", () -> game.state == 2);
-        Phone.key(Canvas.KEY_NUM5);
+        Phone.play();
         quiet();
         game.totalScore = 100;
         game.walker1Offset = game.walker2Offset = game.walker3Offset = game.walker4Offset = 160;
