@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.mobile2win.j2me.rms.RmsStore;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -31,6 +32,7 @@ public class FrontEndTest {
         Phone.waitFor("the logo faded in", () -> !GameCanvas.mainScreen.fading);
         assertEquals(0, GameCanvas.mainScreen.fadeColor);
         assertEquals(0, MenuScreen.page);
+        GameCanvas.paintScreen(Image.createImage(240, 320).getGraphics());
     }
 
     @Test
