@@ -71,9 +71,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             DataInputStream n;
 
-            (n = new DataInputStream(s)).skip(sizesOffsets[id]);
+            (n = new DataInputStream(s)).skipBytes(sizesOffsets[id]);
 
-            n.read(imagearray, 0, imagesizes[id]);
+            n.readFully(imagearray, 0, imagesizes[id]);
+            n.close();
             
             
 

@@ -180,7 +180,7 @@ final class GameScreen{
 		drawTick = 0;
 		animFrame = 0;
 
-		busy = false;
+		busy = popupActive = false;
 		slideUp=slideDown=slideActive=playerWon = false;
 		lives = 3;
 		showArrow = true;

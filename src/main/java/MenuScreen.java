@@ -201,7 +201,7 @@ public final class MenuScreen
         System.out.println("Exception during creating imgs for INTRO_PAGE" + e);
       }
       fonts = new BitmapFont[2];
-      // The record store is created only here. Everything that reads recordStore (pages 3, 6, 9,
+      // The record store is created only here. Everything that reads recordStore (pages 6, 9,
       // 11 and submitScore) needs page 1 to have been entered first.
       recordStore = new RmsStore("Voodoo");
       recordStore.load();
@@ -231,8 +231,6 @@ public final class MenuScreen
       page = 3;
       textLines.removeAllElements();
       textLines = wrapText("Hit the advancing enemy with your Magic Boomerang but catch it when it returns to you because you have only 3 Magic Boomerangs. If 4 warriors manage to get past you, your tribe will be doomed!", 225);
-      recordStore.soundOn = false;
-      recordStore.level = 6;
       break;
     case 4:
       page = 4;
@@ -291,6 +289,7 @@ public final class MenuScreen
     case 11:
       page = 11;
       blinkTimer = 20;
+      lastKey = -1;
       break;
     case 12:
       page = 12;
@@ -882,6 +881,7 @@ public final class MenuScreen
         {
           nameBuffer.setLength(nameBuffer.length() - 1);
         }
+        lastKey = -1;
       }
       if ((GameCanvas.keysDown & 0x10000) != 0)
       {
@@ -894,8 +894,9 @@ public final class MenuScreen
         {
           nameBuffer.setLength(nameBuffer.length() - 1);
         }
+        lastKey = -1;
       }
-      // Multi-tap entry: a new key (or the same key after the timer ran out) appends, otherwise cycles the last character
+      // Multi-tap entry: a new key (or the same key after the timer ran out or a delete) appends, otherwise cycles the last character
       if ((GameCanvas.keysDown & 1) != 0)
       {
         // Names are capped at 8 characters. At 8 the timer no longer runs down, so further presses

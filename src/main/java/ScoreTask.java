@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -54,12 +55,13 @@ public final class ScoreTask extends Thread {
             
                 if(length > 0){
                     byte[] abyte0 = new byte[length];
-                    inputStream.read(abyte0);
+                    // A single read may return only the first network chunk, so all length bytes are read.
+                    new DataInputStream(inputStream).readFully(abyte0);
                     	
                     for(int index =0; index<abyte0.length; index++){
-			// Each byte becomes one char directly, with no charset decoding, so only single-byte
-			// text arrives unchanged.
-			int abyte0i=(int)(abyte0[index]);
+			// Each byte (0-255, as in the else branch) becomes one char directly, with no charset
+			// decoding, so only single-byte text arrives unchanged.
+			int abyte0i=abyte0[index] & 0xff;
 			sb+=(char)abyte0i;
                     }
                     res = sb;
@@ -246,15 +248,20 @@ public final class ScoreTask extends Thread {
     }
     
     /**
-     * Any exception is swallowed, including one from an already-nulled handle.
+     * A handle that is already null is skipped, so the connection is closed even with no stream.
+     * Any exception is swallowed.
      */
     static void closeConnection() {
         try{
-            inputStream.close();
-            inputStream = null;
+            if(inputStream!=null){
+                inputStream.close();
+                inputStream = null;
+            }
             
-            connection.close();
-            connection = null;
+            if(connection!=null){
+                connection.close();
+                connection = null;
+            }
         }
         catch(Exception e){
         }

@@ -141,6 +141,6 @@ public class FrontEndTest {
         RmsStore stored = new RmsStore("Voodoo");
         stored.load();
         assertTrue(stored.soundOn);
-        assertEquals("the level the Instructions page set", 6, stored.level);
+        assertEquals("opening Instructions leaves the stored level", 0, stored.level);
     }
 }

@@ -120,6 +120,11 @@ public class GameTest {
         Phone.key(Phone.FIRE);
         assertEquals(0, GameCanvas.screenId);
         assertEquals(11, MenuScreen.page);
+        Phone.key(Canvas.KEY_NUM0);
+        Phone.key(Phone.CLEAR);
+        Phone.key(Canvas.KEY_NUM0);
+        assertEquals("0 first, and again after a delete, types a letter", "0", name());
+        Phone.key(Phone.CLEAR);
         Phone.key(Canvas.KEY_NUM2);
         Phone.key(Canvas.KEY_NUM2);
         Phone.key(Canvas.KEY_NUM3);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -84,7 +88,31 @@ public class OnlineScoresTest {
     }
 
     @Test
-    public void c_withNoServerHallOfFameGoesBackToItsNotice() throws Exception {
+    public void c_aListThatArrivesInTwoPartsIsReadWhole() throws Exception {
+        ServerSocket listener = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket client = listener.accept()) {
+                client.getInputStream().read(new byte[4096]);
+                OutputStream out = client.getOutputStream();
+                out.write("HTTP/1.0 200 OK\r\nContent-Length: 19\r\n\r\nann~~120~~".getBytes());
+                out.flush();
+                Thread.sleep(300);
+                out.write("bob~~90~~".getBytes());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        String url = MainMidlet.scoreUrl;
+        MainMidlet.scoreUrl = "http://localhost:" + listener.getLocalPort();
+        fetch();
+        MainMidlet.scoreUrl = url;
+        listener.close();
+        rows("ann~120", "bob~90");
+        back();
+    }
+
+    @Test
+    public void d_withNoServerHallOfFameGoesBackToItsNotice() throws Exception {
         server.stop(0);
         fetch();
         assertEquals(7, MenuScreen.page);
