@@ -392,8 +392,8 @@ final class GameScreen{
 					if(enemy1X >= walker1Offset + enemyImageA.getWidth())enemy1X -= 6;
 					else if(enemy1X < walker1Offset + enemyImageA.getWidth()){
 						//hit sound...
-						MenuScreen.playSound("/hit.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/hit.amr", "audio/amr");
+						MenuScreen.playSound();
 						
 						hit1Active = false;
 						fly1Active = true;
@@ -404,8 +404,8 @@ final class GameScreen{
 					if(enemy2X >= walker2Offset + enemyImageB.getWidth())enemy2X -= 6;
 					else if(enemy2X < walker2Offset + enemyImageB.getWidth()){
 						//hit sound...
-						MenuScreen.playSound("/hit.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/hit.amr", "audio/amr");
+						MenuScreen.playSound();
 						
 						hit2Active = false;
 						fly2Active = true;
@@ -416,8 +416,8 @@ final class GameScreen{
 					if(enemy3X >= walker3Offset + enemyImageC.getWidth())enemy3X -= 6;
 					else if(enemy3X < walker3Offset + enemyImageC.getWidth()){
 						//hit sound...
-						MenuScreen.playSound("/hit.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/hit.amr", "audio/amr");
+						MenuScreen.playSound();
 						
 						hit3Active = false;
 						fly3Active = true;
@@ -428,8 +428,8 @@ final class GameScreen{
 					if(enemy4X >= walker4Offset + enemyImageA.getWidth())enemy4X -= 6;
 					else if(enemy4X < walker4Offset + enemyImageA.getWidth()){
 						//hit sound...
-						MenuScreen.playSound("/hit.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/hit.amr", "audio/amr");
+						MenuScreen.playSound();
 						
 						hit4Active = false;
 						fly4Active = true;
@@ -464,8 +464,8 @@ final class GameScreen{
 						totalScore+=50;
 					}else if(enemy1X > 240){
 						//dead sound...
-						MenuScreen.playSound("/lost.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/lost.amr", "audio/amr");
+						MenuScreen.playSound();
 						
 						walker1Offset = -enemyImageA.getWidth() - 5;
 						bob1Y = 50;
@@ -498,8 +498,8 @@ final class GameScreen{
 						 totalScore+=50;
 					}else if(enemy2X > 240){
 						//dead sound...
-						MenuScreen.playSound("/lost.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/lost.amr", "audio/amr");
+						MenuScreen.playSound();
 						walker2Offset = -enemyImageB.getWidth() - 5;
 						bob2Y = 105;
 						lane2Taken = 0;
@@ -531,8 +531,8 @@ final class GameScreen{
 						 totalScore+=50;
 					}else if(enemy3X > 240){
 						//dead sound...
-						MenuScreen.playSound("/lost.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/lost.amr", "audio/amr");
+						MenuScreen.playSound();
 						walker3Offset = -enemyImageC.getWidth() - 5;
 						bob3Y = 160;
 						lane3Taken = 0;
@@ -564,8 +564,8 @@ final class GameScreen{
 						totalScore+=50;
 					}else if(enemy4X > 240){
 						//dead sound...
-						MenuScreen.playSound("/lost.amr", "audio/amr");
-						MenuScreen.stopSound();
+						MenuScreen.loadSound("/lost.amr", "audio/amr");
+						MenuScreen.playSound();
 						walker4Offset = -enemyImageA.getWidth() - 5;
 						bob4Y = 215;
 						lane4Taken = 0;
@@ -1025,8 +1025,8 @@ final class GameScreen{
 			// play (3) otherwise.
 			case 10:
 					// back to the intro music; reload if a new game was requested
-					MenuScreen.playSound("/intro.amr", "audio/amr");
-					MenuScreen.stopSound();
+					MenuScreen.loadSound("/intro.amr", "audio/amr");
+					MenuScreen.playSound();
 					GameCanvas.screenId = 0;
 					loadStep = 0;
 					if(newGame) setState(0);

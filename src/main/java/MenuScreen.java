@@ -114,12 +114,12 @@ public final class MenuScreen
   public static final char[]     key1Chars      = { '1', '.', '-' };
   public static final char[]     key2Chars      = { 'a', 'b', 'c', '2' };
   public static final char[]     key3Chars      = { 'd', 'e', 'f', '3' };
-  public static final char[]     key5Chars      = { 'g', 'h', 'i', '4' };
-  public static final char[]     key6Chars      = { 'j', 'k', 'l', '5' };
-  public static final char[]     key7Chars      = { 'm', 'n', 'o', '6' };
-  public static final char[]     key8Chars      = { 'p', 'q', 'r', 's', '7' };
-  public static final char[]     key9Chars      = { 't', 'u', 'v', '8' };
-  public static final char[]     keyWxyzChars   = { 'w', 'x', 'y', 'z', '9' };
+  public static final char[]     key4Chars      = { 'g', 'h', 'i', '4' };
+  public static final char[]     key5Chars      = { 'j', 'k', 'l', '5' };
+  public static final char[]     key6Chars      = { 'm', 'n', 'o', '6' };
+  public static final char[]     key7Chars      = { 'p', 'q', 'r', 's', '7' };
+  public static final char[]     key8Chars      = { 't', 'u', 'v', '8' };
+  public static final char[]     key9Chars      = { 'w', 'x', 'y', 'z', '9' };
 
   public static final Font        smallFont      = Font.getFont(0, 0, Font.SIZE_SMALL);
   public static final Font        boldFont       = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -323,12 +323,12 @@ public final class MenuScreen
   {
 	  
 	  // Pages 0 and 23 run before the SoundPlayer exists. On every other page except 13, each paint
-	  // calls playSound, which loads the clip only when the file name differs from the last one
-	  // loaded. It then calls stopSound.
+	  // calls loadSound, which loads the clip only when the file name differs from the last one
+	  // loaded. It then calls playSound.
 	  if(page != 0 && page != 13 && page != 23)
 	  {
-		  playSound("/intro.amr", "audio/amr");
-		  stopSound();
+		  loadSound("/intro.amr", "audio/amr");
+		  playSound();
 	  }
 	 
     switch (page)
@@ -993,6 +993,28 @@ public final class MenuScreen
         {
           lastKey = 4;
           charIndex = 0;
+          nameBuffer.append(key4Chars[charIndex]);
+        }
+        else if ((nameBuffer.length() < 8) || ((nameBuffer.length() == 8) && (blinkTimer > 0)))
+        {
+          if (charIndex < (key4Chars.length - 1))
+          {
+            charIndex++;
+          }
+          else
+          {
+            charIndex = 0;
+          }
+          nameBuffer.setCharAt(nameBuffer.length() - 1, key4Chars[charIndex]);
+        }
+        blinkTimer = 20;
+      }
+      if ((GameCanvas.keysDown & 0x20) != 0)
+      {
+        if (((nameBuffer.length()) < 8) && ((lastKey != 5) || ((lastKey == 5) && (blinkTimer == 0))))
+        {
+          lastKey = 5;
+          charIndex = 0;
           nameBuffer.append(key5Chars[charIndex]);
         }
         else if ((nameBuffer.length() < 8) || ((nameBuffer.length() == 8) && (blinkTimer > 0)))
@@ -1009,11 +1031,11 @@ public final class MenuScreen
         }
         blinkTimer = 20;
       }
-      if ((GameCanvas.keysDown & 0x20) != 0)
+      if ((GameCanvas.keysDown & 0x40) != 0)
       {
-        if (((nameBuffer.length()) < 8) && ((lastKey != 5) || ((lastKey == 5) && (blinkTimer == 0))))
+        if (((nameBuffer.length()) < 8) && ((lastKey != 6) || ((lastKey == 6) && (blinkTimer == 0))))
         {
-          lastKey = 5;
+          lastKey = 6;
           charIndex = 0;
           nameBuffer.append(key6Chars[charIndex]);
         }
@@ -1031,11 +1053,11 @@ public final class MenuScreen
         }
         blinkTimer = 20;
       }
-      if ((GameCanvas.keysDown & 0x40) != 0)
+      if ((GameCanvas.keysDown & 0x80) != 0)
       {
-        if (((nameBuffer.length()) < 8) && ((lastKey != 6) || ((lastKey == 6) && (blinkTimer == 0))))
+        if (((nameBuffer.length()) < 8) && ((lastKey != 7) || ((lastKey == 7) && (blinkTimer == 0))))
         {
-          lastKey = 6;
+          lastKey = 7;
           charIndex = 0;
           nameBuffer.append(key7Chars[charIndex]);
         }
@@ -1053,11 +1075,11 @@ public final class MenuScreen
         }
         blinkTimer = 20;
       }
-      if ((GameCanvas.keysDown & 0x80) != 0)
+      if ((GameCanvas.keysDown & 0x100) != 0)
       {
-        if (((nameBuffer.length()) < 8) && ((lastKey != 7) || ((lastKey == 7) && (blinkTimer == 0))))
+        if (((nameBuffer.length()) < 8) && ((lastKey != 8) || ((lastKey == 8) && (blinkTimer == 0))))
         {
-          lastKey = 7;
+          lastKey = 8;
           charIndex = 0;
           nameBuffer.append(key8Chars[charIndex]);
         }
@@ -1075,28 +1097,6 @@ public final class MenuScreen
         }
         blinkTimer = 20;
       }
-      if ((GameCanvas.keysDown & 0x100) != 0)
-      {
-        if (((nameBuffer.length()) < 8) && ((lastKey != 8) || ((lastKey == 8) && (blinkTimer == 0))))
-        {
-          lastKey = 8;
-          charIndex = 0;
-          nameBuffer.append(key9Chars[charIndex]);
-        }
-        else if ((nameBuffer.length() < 8) || ((nameBuffer.length() == 8) && (blinkTimer > 0)))
-        {
-          if (charIndex < (key9Chars.length - 1))
-          {
-            charIndex++;
-          }
-          else
-          {
-            charIndex = 0;
-          }
-          nameBuffer.setCharAt(nameBuffer.length() - 1, key9Chars[charIndex]);
-        }
-        blinkTimer = 20;
-      }
       if ((GameCanvas.keysDown & 0x200) != 0)
       {
         System.out.println("  11111111 ");
@@ -1105,13 +1105,13 @@ public final class MenuScreen
           lastKey = 9;
           charIndex = 0;
           System.out.println("  222222 ");
-          nameBuffer.append(keyWxyzChars[charIndex]);
+          nameBuffer.append(key9Chars[charIndex]);
           System.out.println("  333333333 ");
         }
         else if ((nameBuffer.length() < 8) || ((nameBuffer.length() == 8) && (blinkTimer > 0)))
         {
           System.out.println("  444444 ");
-          if (charIndex < (keyWxyzChars.length - 1))
+          if (charIndex < (key9Chars.length - 1))
           {
             charIndex++;
           }
@@ -1120,7 +1120,7 @@ public final class MenuScreen
             charIndex = 0;
           }
           System.out.println("  55555555 ");
-          nameBuffer.setCharAt(nameBuffer.length() - 1, keyWxyzChars[charIndex]);
+          nameBuffer.setCharAt(nameBuffer.length() - 1, key9Chars[charIndex]);
           System.out.println("  6666666 ");
         }
         blinkTimer = 20;
@@ -1458,7 +1458,7 @@ public final class MenuScreen
     scoreReady = true;
   }
 
-  protected static void playSound(String soundFile, String type)
+  protected static void loadSound(String soundFile, String type)
   {
 	  if(!currentSoundFile.equals(soundFile))
 	  {
@@ -1470,7 +1470,7 @@ public final class MenuScreen
    
   }
 
-  protected static void stopSound()
+  protected static void playSound()
   {
     // This calls play on slot 0.
     sound.play(0);
