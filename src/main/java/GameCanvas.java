@@ -22,9 +22,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int pendingReleased = 0;
 
     static int screenId = 0;
-    static boolean trialActive;
+    static boolean gameLoaded;
     static byte mode;
-    static int reserved;// focused row on the Sound Settings page
+    static int soundRow;// focused row on the Sound Settings page
 
 //构造方法
     public GameCanvas(MainMidlet midlet1) {
@@ -38,7 +38,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void hideNotify() {
-        if (trialActive && gameScreen.state == 3) {
+        if (gameLoaded && gameScreen.state == 3) {
             gameScreen.state = 4;
         }
     }

@@ -192,7 +192,7 @@ final class GameScreen{
 			// Loading is spread over frames: each update runs one loadStep, then increments it.
 			// Steps with no case (4-6, 8-15) only advance the progress bar. Step 16 initializes
 			// the game and leaves the state.
-			case 0: if(!GameCanvas.trialActive){
+			case 0: if(!GameCanvas.gameLoaded){
 						try{
 						switch(loadStep)
 						{
@@ -219,7 +219,7 @@ final class GameScreen{
 							case 7:gameOverImage=Image.createImage("/gameover.png");break;
 							case 16:initVariables();
 									newGame=false;
-									GameCanvas.trialActive = true;
+									GameCanvas.gameLoaded = true;
 									setState(2);System.out.println("  Loading all images ");break;
 						}
 						}catch(Exception e){

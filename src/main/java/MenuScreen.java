@@ -25,7 +25,7 @@ public final class MenuScreen
                                                 = 0;
  
   protected static int           savedLevel;
-  protected static int           slot;
+  protected static int           newScore;
 
   public static int              playerPosition;
   public static int              menuIndex;
@@ -262,9 +262,9 @@ public final class MenuScreen
       // Going through page 2 drops the intro images and leaves page at 2, so the menu is current
       // when the game hands back.
       setPage(2);
-      // A new GameScreen is built only outside trial mode, starting from the saved level. In trial
-      // mode the existing one is reused, and a score above 5 is set back to 1.
-      if (GameCanvas.trialActive == false)
+      // A new GameScreen is built only until a game has loaded, starting from the saved level.
+      // After that the existing one is reused, and a score above 5 is set back to 1.
+      if (GameCanvas.gameLoaded == false)
       {
         try
         {
@@ -453,12 +453,12 @@ public final class MenuScreen
       g.setColor(0xffffff);
       g.drawString("Volume (" + sound.volume + "%)", 120, 160, Graphics.HCENTER | Graphics.TOP);
       g.setColor(0xffffff);
-      // GameCanvas.reserved marks the focused row: 0 frames the volume bars, 1 the mute line.
-      if (GameCanvas.reserved == 0)
+      // GameCanvas.soundRow marks the focused row: 0 frames the volume bars, 1 the mute line.
+      if (GameCanvas.soundRow == 0)
       {
         g.drawRect(40, 90, 156, 90);
       }
-      else if (GameCanvas.reserved == 1)
+      else if (GameCanvas.soundRow == 1)
       {
         g.drawRect(40, 195, 156, 30);
       }
@@ -752,13 +752,13 @@ public final class MenuScreen
         }
         // Volume changes only on row 0, in 10-point steps between 0 and 100. The 0x2040 mask
         // re-enables sound on either row.
-        if ((GameCanvas.reserved == 0) && (sound.volume < 100))
+        if ((GameCanvas.soundRow == 0) && (sound.volume < 100))
         {
           sound.volume += 10;
         }
         sound.applyVolume();
       }
-      if (((GameCanvas.keysDown & 0x1010) != 0) && (GameCanvas.reserved == 0))
+      if (((GameCanvas.keysDown & 0x1010) != 0) && (GameCanvas.soundRow == 0))
       {
         if (sound.volume > 0)
         {
@@ -772,18 +772,18 @@ public final class MenuScreen
         }
         sound.applyVolume();
       }
-      if (((GameCanvas.keysDown & 0x404) != 0) && (GameCanvas.reserved == 1))
+      if (((GameCanvas.keysDown & 0x404) != 0) && (GameCanvas.soundRow == 1))
       {
-        GameCanvas.reserved = 0;
+        GameCanvas.soundRow = 0;
       }
-      if (((GameCanvas.keysDown & 0x900) != 0) && (GameCanvas.reserved == 0))
+      if (((GameCanvas.keysDown & 0x900) != 0) && (GameCanvas.soundRow == 0))
       {
-        GameCanvas.reserved = 1;
+        GameCanvas.soundRow = 1;
       }
       if ((GameCanvas.keysDown & 0x4020) != 0)
       {
         // Select toggles mute only on row 1. On row 0 it just reapplies the current state.
-        if (GameCanvas.reserved == 1)
+        if (GameCanvas.soundRow == 1)
         {
           sound.enabled = !sound.enabled;
         }
@@ -844,9 +844,9 @@ public final class MenuScreen
       }
       if ((GameCanvas.keysDown & 0x8000) != 0)
       {
-        // In trial mode, the current game's score becomes the stored level if it beats savedLevel.
+        // Once a game has loaded, its score becomes the stored level if it beats savedLevel.
         // The sound flag is stored before ending.
-        if (GameCanvas.trialActive)
+        if (GameCanvas.gameLoaded)
         {
           if (GameCanvas.gameScreen.score > savedLevel)
           {
@@ -870,7 +870,7 @@ public final class MenuScreen
           playerName = nameBuffer.toString();
           nameBuffer.setLength(0);
         }
-        recordStore.saveScore(playerPosition, slot, playerName);
+        recordStore.saveScore(playerPosition, newScore, playerName);
         setPage(6);
         System.out.println(playerName + " g_iPlayerPosition " + playerPosition);
       }
@@ -1332,9 +1332,9 @@ public final class MenuScreen
 
   public static void drawMenu(Graphics g, String[] items)
   {
-    // In trial mode the first entry of the caller's array is overwritten, so menuItems itself
-    // keeps "Play again" or "Resume" afterwards.
-    if (GameCanvas.trialActive)
+    // Once a game has loaded, the first entry of the caller's array is overwritten, so menuItems
+    // itself keeps "Play again" or "Resume" afterwards.
+    if (GameCanvas.gameLoaded)
     {
       if (GameScreen.newGame)
         items[0] = "Play again";
@@ -1383,13 +1383,13 @@ public final class MenuScreen
 
   protected final void submitScore(int score)
   {
-    // slot holds the score itself and is later passed to saveScore.
-    slot = score;
+    // newScore is later passed to saveScore and sent by ScoreTask(1).
+    newScore = score;
     playerName = "";
     playerPosition = -1;
     // findPosition returns -1 when the score does not place. Only then is name entry skipped and
     // the menu reset to its first item.
-    playerPosition = recordStore.findPosition(slot);
+    playerPosition = recordStore.findPosition(newScore);
     if (playerPosition != -1)
     {
       for (int k = 0; k < 5; k++)

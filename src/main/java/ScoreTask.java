@@ -113,7 +113,7 @@ public final class ScoreTask extends Thread {
                 // post score to server
 		try{
                     // The player name goes through encode. The score value is appended as it is.
-                    String url=MainMidlet.scoreUrl+"/wapsite/SubmitScore.asp?game=voodooattack&name="+encode(MenuScreen.playerName)+"&score="+MenuScreen.slot+"&series=80";
+                    String url=MainMidlet.scoreUrl+"/wapsite/SubmitScore.asp?game=voodooattack&name="+encode(MenuScreen.playerName)+"&score="+MenuScreen.newScore+"&series=80";
                     
                     connection = (HttpConnection) Connector.open(url);
                     // The request is only sent once the response code is asked for. The body is

@@ -95,7 +95,7 @@ public class FrontEndTest {
         Phone.key(Canvas.KEY_NUM6);
         assertEquals(90, MenuScreen.sound.volume);
         Phone.key(Phone.DOWN);
-        assertEquals(1, GameCanvas.reserved);
+        assertEquals(1, GameCanvas.soundRow);
         Phone.key(Phone.LEFT);
         assertEquals("volume is only stepped on the bars' row", 90, MenuScreen.sound.volume);
         Phone.key(Phone.FIRE);
@@ -103,7 +103,7 @@ public class FrontEndTest {
         Phone.key(Phone.FIRE);
         assertTrue(MenuScreen.sound.enabled);
         Phone.key(Phone.UP);
-        assertEquals(0, GameCanvas.reserved);
+        assertEquals(0, GameCanvas.soundRow);
         for (int i = 0; i < 10; i++) {
             Phone.key(Phone.LEFT);
         }
