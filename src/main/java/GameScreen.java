@@ -9,7 +9,7 @@ final class GameScreen{
 	//states
 	protected static final byte SELECTLEVEL_PAGE = 1;
 	protected static final byte ONGAMEPAUSE_PAGE= 4;
-	protected static final byte LVELUP_PAGE = 5;
+	protected static final byte LEVELUP_PAGE = 5;
 	protected static final byte SCOREBOARD_PAGE = 9;
 	private static final byte DEMO_PAGE= 22;
 	/**
@@ -43,14 +43,14 @@ final class GameScreen{
 	int drawTick;
 	int lives;
 
-	int enemy1X;
-	int enemy1Y;
-	int enemy2X;
-	int enemy2Y;
-	int enemy3X;
-	int enemy3Y;
-	int enemy4X;
-	int enemy4Y;
+	int boomerang1X;
+	int boomerang1Y;
+	int boomerang2X;
+	int boomerang2Y;
+	int boomerang3X;
+	int boomerang3Y;
+	int boomerang4X;
+	int boomerang4Y;
 
 	int roll;
 	/**
@@ -77,10 +77,10 @@ final class GameScreen{
 	/**
 	 * Set when the player fires in the lane and cleared when the projectile is caught or lost.
 	 */
-	boolean done1;
-	boolean done2;
-	boolean done3;
-	boolean done4;
+	boolean thrown1;
+	boolean thrown2;
+	boolean thrown3;
+	boolean thrown4;
 	boolean fly1Active;
 	boolean fly2Active;
 	boolean fly3Active;
@@ -121,7 +121,6 @@ final class GameScreen{
 
 	static {
         
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		menuLabels = new String[] { "Resume", "New Game","Main Menu"} ;
 	}
@@ -163,13 +162,13 @@ final class GameScreen{
 		// Precondition: frameImages must already be loaded (load step 3), because every lane's
 		// projectile starts at x = 187 - frame width. A 40 px frame, for example, starts at x =
 		// 147.
-		enemy4X=enemy3X=enemy2X=enemy1X = (187 - frameImages[1].getWidth());
-		enemy1Y = 76;
-		enemy2Y = 131;
-		enemy3Y = 186;
-		enemy4Y = 241;
+		boomerang4X=boomerang3X=boomerang2X=boomerang1X = (187 - frameImages[1].getWidth());
+		boomerang1Y = 76;
+		boomerang2Y = 131;
+		boomerang3Y = 186;
+		boomerang4Y = 241;
 
-		done4=done3=done2=done1 = false;
+		thrown4=thrown3=thrown2=thrown1 = false;
 		fly4Active=fly3Active=fly2Active=fly1Active= false;
 
 		lane = 0;
@@ -270,7 +269,7 @@ final class GameScreen{
 					break;
 				}
 				if((GameCanvas.keysDown & 0x10000) != 0) {setState(ONGAMEPAUSE_PAGE);}
-				// busy blocks lane changes from the moment of firing until resetLane. lane stays
+				// busy blocks lane changes from the moment of firing until startThrow. lane stays
 				// in 0..3, and laneOffset moves by the 55 px lane spacing.
 				if((GameCanvas.keysDown & 0x404) != 0 && !busy && lane > 0){
 					//up
@@ -290,31 +289,31 @@ final class GameScreen{
 					lane++;
 					laneOffset += 55;
 				}
-				// Firing needs an occupied lane whose done flag is clear. done stays set until
+				// Firing needs an occupied lane whose thrown flag is clear. thrown stays set until
 				// that lane's projectile is caught or lost, so each walker draws only one shot at
 				// a time.
 				if((GameCanvas.keysDown & 0x1010) != 0){
-					if(lane == 0 && lane1Taken == 1 && !done1){
+					if(lane == 0 && lane1Taken == 1 && !thrown1){
 						busy = true;
-						done1 = true;
+						thrown1 = true;
 						popupTimer = 0;
 						popupActive = true;
 					}			 
-					if(lane == 1 && lane2Taken == 1 && !done2){
+					if(lane == 1 && lane2Taken == 1 && !thrown2){
 						busy = true;
-						done2 = true;
+						thrown2 = true;
 						popupTimer = 0;
 						popupActive = true;
 					}			 
-					if(lane == 2 && lane3Taken == 1 && !done3){
+					if(lane == 2 && lane3Taken == 1 && !thrown3){
 						busy = true;
-						done3 = true;
+						thrown3 = true;
 						popupTimer = 0;
 						popupActive = true;
 					}			 
-					if(lane == 3 && lane4Taken == 1 && !done4){
+					if(lane == 3 && lane4Taken == 1 && !thrown4){
 						busy = true;
-						done4 = true;
+						thrown4 = true;
 						popupTimer = 0;
 						popupActive = true;
 					}
@@ -389,8 +388,8 @@ final class GameScreen{
 
 				//updateHit
 				if(hit1Active){
-					if(enemy1X >= walker1Offset + enemyImageA.getWidth())enemy1X -= 6;
-					else if(enemy1X < walker1Offset + enemyImageA.getWidth()){
+					if(boomerang1X >= walker1Offset + enemyImageA.getWidth())boomerang1X -= 6;
+					else if(boomerang1X < walker1Offset + enemyImageA.getWidth()){
 						//hit sound...
 						MenuScreen.loadSound("/hit.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -401,8 +400,8 @@ final class GameScreen{
 				}
 				 
 				if(hit2Active){
-					if(enemy2X >= walker2Offset + enemyImageB.getWidth())enemy2X -= 6;
-					else if(enemy2X < walker2Offset + enemyImageB.getWidth()){
+					if(boomerang2X >= walker2Offset + enemyImageB.getWidth())boomerang2X -= 6;
+					else if(boomerang2X < walker2Offset + enemyImageB.getWidth()){
 						//hit sound...
 						MenuScreen.loadSound("/hit.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -413,8 +412,8 @@ final class GameScreen{
 				}
 				 
 				if(hit3Active){
-					if(enemy3X >= walker3Offset + enemyImageC.getWidth())enemy3X -= 6;
-					else if(enemy3X < walker3Offset + enemyImageC.getWidth()){
+					if(boomerang3X >= walker3Offset + enemyImageC.getWidth())boomerang3X -= 6;
+					else if(boomerang3X < walker3Offset + enemyImageC.getWidth()){
 						//hit sound...
 						MenuScreen.loadSound("/hit.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -425,8 +424,8 @@ final class GameScreen{
 				}
 				 
 				if(hit4Active){
-					if(enemy4X >= walker4Offset + enemyImageA.getWidth())enemy4X -= 6;
-					else if(enemy4X < walker4Offset + enemyImageA.getWidth()){
+					if(boomerang4X >= walker4Offset + enemyImageA.getWidth())boomerang4X -= 6;
+					else if(boomerang4X < walker4Offset + enemyImageA.getWidth()){
 						//hit sound...
 						MenuScreen.loadSound("/hit.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -440,7 +439,7 @@ final class GameScreen{
 				// tick. After 6 ticks (50 to 80), the walker is sent back to just off the left
 				// edge and bob1Y returns to its lane value.
 				if(fly1Active){
-					enemy1X += 6;
+					boomerang1X += 6;
 					bob1Y += 5;
 					if(bob1Y >= 80){
 						walker1Offset = -enemyImageA.getWidth() - 5;
@@ -452,17 +451,17 @@ final class GameScreen{
 					// when the projectile gets back to x + frame width >= 188. A catch frees the
 					// lane, re-arms the arrow and scores 50. If the projectile passes x = 240
 					// instead, the player loses a life.
-					if(lane == 0 && enemy1X + frameImages[1].getWidth() >= 188){
+					if(lane == 0 && boomerang1X + frameImages[1].getWidth() >= 188){
 						walker1Offset = -enemyImageA.getWidth() - 5;
 						bob1Y = 50;
 						lane1Taken = 0;
 						fly1Active = false;
-						done1 = false;
-						enemy1X = 187 - frameImages[1].getWidth();
-						enemy1Y = 76;
+						thrown1 = false;
+						boomerang1X = 187 - frameImages[1].getWidth();
+						boomerang1Y = 76;
 						showArrow = true;
 						totalScore+=50;
-					}else if(enemy1X > 240){
+					}else if(boomerang1X > 240){
 						//dead sound...
 						MenuScreen.loadSound("/lost.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -471,32 +470,32 @@ final class GameScreen{
 						bob1Y = 50;
 						lane1Taken = 0;
 						fly1Active = false;
-						done1 = false;
-						enemy1X = 187 - frameImages[1].getWidth();
-						enemy1Y = 76;
+						thrown1 = false;
+						boomerang1X = 187 - frameImages[1].getWidth();
+						boomerang1Y = 76;
 						lives--;
 					}
 				}
 				 
 				if(fly2Active){
-					enemy2X += 6;
+					boomerang2X += 6;
 					bob2Y += 5;
 					if(bob2Y >= 135){	
 						walker2Offset = -enemyImageB.getWidth() - 5;
 						bob2Y = 105;
 					}
 
-					if(lane == 1 && enemy2X + frameImages[1].getWidth() >= 188){
+					if(lane == 1 && boomerang2X + frameImages[1].getWidth() >= 188){
 						 walker2Offset = -enemyImageB.getWidth() - 5;
 						 bob2Y = 105;
 						 lane2Taken = 0;
 						 fly2Active = false;
-						 done2 = false;
-						 enemy2X = 187 - frameImages[1].getWidth();
-						 enemy2Y = 131;
+						 thrown2 = false;
+						 boomerang2X = 187 - frameImages[1].getWidth();
+						 boomerang2Y = 131;
 						 showArrow = true;
 						 totalScore+=50;
-					}else if(enemy2X > 240){
+					}else if(boomerang2X > 240){
 						//dead sound...
 						MenuScreen.loadSound("/lost.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -504,32 +503,32 @@ final class GameScreen{
 						bob2Y = 105;
 						lane2Taken = 0;
 						fly2Active = false;
-						done2 = false;
-						enemy2X = 187 - frameImages[1].getWidth();
-						enemy2Y = 131;
+						thrown2 = false;
+						boomerang2X = 187 - frameImages[1].getWidth();
+						boomerang2Y = 131;
 						lives--;
 					}	 
 				}
 
 				if(fly3Active){
-					enemy3X += 6;
+					boomerang3X += 6;
 					bob3Y += 5;
 					if(bob3Y >= 190){
 						walker3Offset = -enemyImageC.getWidth() - 5;
 						bob3Y = 160;
 					}
 
-					if(lane == 2 && enemy3X + frameImages[1].getWidth() >= 188){
+					if(lane == 2 && boomerang3X + frameImages[1].getWidth() >= 188){
 						 walker3Offset = -enemyImageC.getWidth() - 5;
 						 bob3Y = 160;
 						 lane3Taken = 0;
 						 fly3Active = false;
-						 done3 = false;
-						 enemy3X = 187 - frameImages[1].getWidth();
-						 enemy3Y = 186;
+						 thrown3 = false;
+						 boomerang3X = 187 - frameImages[1].getWidth();
+						 boomerang3Y = 186;
 						 showArrow = true;
 						 totalScore+=50;
-					}else if(enemy3X > 240){
+					}else if(boomerang3X > 240){
 						//dead sound...
 						MenuScreen.loadSound("/lost.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -537,32 +536,32 @@ final class GameScreen{
 						bob3Y = 160;
 						lane3Taken = 0;
 						fly3Active = false;
-						done3 = false;
-						enemy3X = 187 - frameImages[1].getWidth();
-						enemy3Y = 186;
+						thrown3 = false;
+						boomerang3X = 187 - frameImages[1].getWidth();
+						boomerang3Y = 186;
 						lives--;
 					}
 				}
 
 				if(fly4Active){
-					enemy4X += 6;
+					boomerang4X += 6;
 					bob4Y += 5;
 					if(bob4Y >= 245){
 						walker4Offset = -enemyImageA.getWidth() - 5;
 						bob4Y = 215;
 					}
 
-					if(lane == 3 && enemy4X + frameImages[1].getWidth() >= 188){
+					if(lane == 3 && boomerang4X + frameImages[1].getWidth() >= 188){
 						walker4Offset = -enemyImageA.getWidth() - 5;
 						bob4Y = 215;
 						lane4Taken = 0;
 						fly4Active = false;
-						done4 = false;
-						enemy4X = 187 - frameImages[1].getWidth();
-						enemy4Y = 241;
+						thrown4 = false;
+						boomerang4X = 187 - frameImages[1].getWidth();
+						boomerang4Y = 241;
 						showArrow = true;
 						totalScore+=50;
-					}else if(enemy4X > 240){
+					}else if(boomerang4X > 240){
 						//dead sound...
 						MenuScreen.loadSound("/lost.amr", "audio/amr");
 						MenuScreen.playSound();
@@ -570,9 +569,9 @@ final class GameScreen{
 						bob4Y = 215;
 						lane4Taken = 0;
 						fly4Active = false;
-						done4 = false;
-						enemy4X = 187 - frameImages[1].getWidth();
-						enemy4Y = 241;
+						thrown4 = false;
+						boomerang4X = 187 - frameImages[1].getWidth();
+						boomerang4Y = 241;
 						lives--;
 					}
 				}
@@ -628,7 +627,7 @@ final class GameScreen{
 								}
 					}
 					break;
-			case LVELUP_PAGE:
+			case LEVELUP_PAGE:
 					if ((GameCanvas.keysDown & 0x4020) != 0) 
 					{ 					     
 						setState(2);
@@ -677,7 +676,7 @@ final class GameScreen{
 	
 	/**
 	 * popupTimer counts paints. Paints 1-3 show ballLeftImage and paints 4-5 show ballRightImage
-	 * plus the arrow. Paint 6 shows no ball. From paint 7 the plain ball is drawn and resetLane
+	 * plus the arrow. Paint 6 shows no ball. From paint 7 the plain ball is drawn and startThrow
 	 * starts the projectile.
 	 */
 	private void drawPopup(Graphics g)
@@ -692,7 +691,7 @@ final class GameScreen{
 		 }
 		 else if(popupTimer > 6){
 			 g.drawImage(ballImage, 188, 25 + (lane * 55), Graphics.TOP|Graphics.LEFT);
-			 resetLane();
+			 startThrow();
 		 }
 	}
 
@@ -700,20 +699,20 @@ final class GameScreen{
 	 * Ends the popup and starts the hit phase in the ball's current lane. Clearing busy lets the
 	 * player change lanes and fire again.
 	 */
-	private void resetLane(){
+	private void startThrow(){
 		popupActive = false;
 		switch(lane){
-			case 0: if(lane1Taken == 1 && !done1)enemy1X = 187 - frameImages[1].getWidth();
-							enemy1Y = 76; hit1Active = true; 
+			case 0: if(lane1Taken == 1 && !thrown1)boomerang1X = 187 - frameImages[1].getWidth();
+							boomerang1Y = 76; hit1Active = true; 
 							break;
-			case 1: if(lane2Taken == 1 && !done2)enemy2X = 187 - frameImages[1].getWidth();
-							enemy2Y = 131; hit2Active = true; 
+			case 1: if(lane2Taken == 1 && !thrown2)boomerang2X = 187 - frameImages[1].getWidth();
+							boomerang2Y = 131; hit2Active = true; 
 							break;
-			case 2: if(lane3Taken == 1 && !done3)enemy3X = 187 - frameImages[1].getWidth();
-							enemy3Y = 186; hit3Active = true; 
+			case 2: if(lane3Taken == 1 && !thrown3)boomerang3X = 187 - frameImages[1].getWidth();
+							boomerang3Y = 186; hit3Active = true; 
 							break;
-			case 3: if(lane4Taken == 1 && !done4)enemy4X = 187 - frameImages[1].getWidth();
-							enemy4Y = 241; hit4Active = true; 
+			case 3: if(lane4Taken == 1 && !thrown4)boomerang4X = 187 - frameImages[1].getWidth();
+							boomerang4Y = 241; hit4Active = true; 
 							break;
 		}
 		busy = false;
@@ -847,10 +846,10 @@ final class GameScreen{
 			 		else if(lane == 2)g.drawImage(markerImage, 240 - markerImage.getWidth(), 135 + (ballImage.getHeight()) - (markerImage.getHeight()), Graphics.TOP|Graphics.LEFT);
 			 		else if(lane == 3)g.drawImage(markerImage, 240 - markerImage.getWidth(), 190 + (ballImage.getHeight()) - (markerImage.getHeight()), Graphics.TOP|Graphics.LEFT);
 			 
-					if(hit1Active || fly1Active)g.drawImage(frameImages[animFrame], enemy1X, enemy1Y, Graphics.TOP|Graphics.LEFT);
-					if(hit2Active || fly2Active)g.drawImage(frameImages[animFrame], enemy2X, enemy2Y, Graphics.TOP|Graphics.LEFT);
-					if(hit3Active || fly3Active)g.drawImage(frameImages[animFrame], enemy3X, enemy3Y, Graphics.TOP|Graphics.LEFT);
-					if(hit4Active || fly4Active)g.drawImage(frameImages[animFrame], enemy4X, enemy4Y, Graphics.TOP|Graphics.LEFT);
+					if(hit1Active || fly1Active)g.drawImage(frameImages[animFrame], boomerang1X, boomerang1Y, Graphics.TOP|Graphics.LEFT);
+					if(hit2Active || fly2Active)g.drawImage(frameImages[animFrame], boomerang2X, boomerang2Y, Graphics.TOP|Graphics.LEFT);
+					if(hit3Active || fly3Active)g.drawImage(frameImages[animFrame], boomerang3X, boomerang3Y, Graphics.TOP|Graphics.LEFT);
+					if(hit4Active || fly4Active)g.drawImage(frameImages[animFrame], boomerang4X, boomerang4Y, Graphics.TOP|Graphics.LEFT);
 							
 					g.setColor(255, 255, 255);
 					g.setFont(font); 
@@ -908,7 +907,7 @@ final class GameScreen{
 					} 
 					break;
 					
-			case LVELUP_PAGE:
+			case LEVELUP_PAGE:
 					   g.setColor(0xFFB000B0);
 					   g.drawString("LVELUP_PAGE", 120, 160, Graphics.HCENTER | Graphics.TOP);
 					break;
@@ -1000,8 +999,8 @@ final class GameScreen{
 				state = ONGAMEPAUSE_PAGE;
 				break;
 				
-			case LVELUP_PAGE:
-				state = LVELUP_PAGE;
+			case LEVELUP_PAGE:
+				state = LEVELUP_PAGE;
 				break;
 				
 			case 6:

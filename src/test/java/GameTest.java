@@ -60,15 +60,15 @@ public class GameTest {
     @Test
     public void c_throwHitsAndTheCaughtBoomerangScores() throws Exception {
         Phone.key(Phone.LEFT);
-        assertFalse("nothing to throw at in an empty lane", game.done3);
+        assertFalse("nothing to throw at in an empty lane", game.thrown3);
         game.lane3Taken = 1;
         Phone.key(Phone.LEFT);
-        assertTrue(game.done3);
+        assertTrue(game.thrown3);
         Phone.key(Phone.UP);
         assertEquals("no lane change while throwing", 2, game.lane);
         Phone.waitFor("the catch", () -> game.totalScore == 50);
         assertEquals(0, game.lane3Taken);
-        assertFalse(game.done3);
+        assertFalse(game.thrown3);
         assertEquals(3, game.lives);
     }
 
