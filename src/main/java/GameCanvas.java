@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -52,41 +51,37 @@ public class GameCanvas extends FullCanvas implements Runnable {
 //提供图片源，返回想要的图片
     public static Image loadImage(int id) {
 
-        Image createImage;
-
-        createImage = null;
+        Image image = null;
 
         try {
             // "/image" holds all images back to back. Each offset is the previous offset plus the
             // previous size (0+208=208, 208+130=338), so resizing one image shifts every later
             // offset.
-            int[] sizesOffsets = {0, 208, 338, 531, 723, 853, 2372, 3772, 5331, 14972, 15923, 16975, 18603, 31799, 52615, 66565, 71602, 72546, 74051, 76338, 78632, 86552, 86836, 87121, 87398};
+            int[] offsets = {0, 208, 338, 531, 723, 853, 2372, 3772, 5331, 14972, 15923, 16975, 18603, 31799, 52615, 66565, 71602, 72546, 74051, 76338, 78632, 86552, 86836, 87121, 87398};
 
-            int[] imagesizes =   {208, 130, 193, 192, 130, 1519, 1400, 1559, 9641, 951, 1052, 1628, 13196, 20816, 13950, 5037, 944, 1505, 2287, 2294, 7920, 284, 285, 277, 286};
+            int[] sizes = {208, 130, 193, 192, 130, 1519, 1400, 1559, 9641, 951, 1052, 1628, 13196, 20816, 13950, 5037, 944, 1505, 2287, 2294, 7920, 284, 285, 277, 286};
 
-            byte[] imagearray = new byte[imagesizes[id]];
+            byte[] bytes = new byte[sizes[id]];
 
             // The lookup depends on this class keeping the name GameCanvas.
-            InputStream s = Class.forName("GameCanvas").getResourceAsStream("/image");
+            DataInputStream in = new DataInputStream(Class.forName("GameCanvas").getResourceAsStream("/image"));
 
-            DataInputStream n;
+            in.skipBytes(offsets[id]);
 
-            (n = new DataInputStream(s)).skipBytes(sizesOffsets[id]);
-
-            n.readFully(imagearray, 0, imagesizes[id]);
-            n.close();
+            in.readFully(bytes, 0, sizes[id]);
+            in.close();
             
             
 
-            createImage = Image.createImage(imagearray, 0, imagearray.length);
+            image = Image.createImage(bytes, 0, bytes.length);
 
 
-        } catch (Exception createimageexception) {
+        } catch (Exception e) {
             // A bad id or a read failure ends here, and null is returned.
-            System.out.println("createImage() error = " + createimageexception);
+            System.out.println("createImage() error = " + e);
         }
 
-        return createImage;
+        return image;
     }//fin
 
 //所有变量均为当前类变量

@@ -22,8 +22,8 @@ public final class ScoreTask extends Thread {
     static InputStream inputStream; 
     Calendar cal;
 	
-    public ScoreTask(int i) {
-        action = i;
+    public ScoreTask(int action) {
+        this.action = action;
         System.out.println(" ==0000  ");
 	    	
     }
@@ -54,15 +54,14 @@ public final class ScoreTask extends Thread {
                 String sb="";
             
                 if(length > 0){
-                    byte[] abyte0 = new byte[length];
+                    byte[] body = new byte[length];
                     // A single read may return only the first network chunk, so all length bytes are read.
-                    new DataInputStream(inputStream).readFully(abyte0);
+                    new DataInputStream(inputStream).readFully(body);
                     	
-                    for(int index =0; index<abyte0.length; index++){
+                    for(int index =0; index<body.length; index++){
 			// Each byte (0-255, as in the else branch) becomes one char directly, with no charset
 			// decoding, so only single-byte text arrives unchanged.
-			int abyte0i=abyte0[index] & 0xff;
-			sb+=(char)abyte0i;
+			sb+=(char)(body[index] & 0xff);
                     }
                     res = sb;
                     
