@@ -121,8 +121,8 @@ public final class MenuScreen
   public static final char[]     key8Chars      = { 't', 'u', 'v', '8' };
   public static final char[]     key9Chars      = { 'w', 'x', 'y', 'z', '9' };
 
-  public static final Font        smallFont      = Font.getFont(0, 0, Font.SIZE_SMALL);
-  public static final Font        boldFont       = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
+  public static final Font        smallFont      = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  public static final Font        boldFont       = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
   protected static RmsStore    recordStore;
   protected static BitmapFont[] fonts;
@@ -134,11 +134,6 @@ public final class MenuScreen
   static String currentSoundFile = "";
   public MenuScreen(GameCanvas gameCanvas)
   {
-    final String[] TITLES =
-                          { "START", "INSTRUCTIONS", "CONTROLS", "SOUND", "TOP SCORE",
-        "HALL OF FAME", "CREDITS", "EXIT" };
-    final String[] LABELS =
-                          { "CONTINUE", "NEW GAME", "MAIN MENU" };
     game = gameCanvas;
     // versionCode 4 starts at the page-23 loading screen. Every other version starts at the
     // splash.
@@ -340,9 +335,9 @@ public final class MenuScreen
       // publisherImage sits 3 pixels below the logo strip. The clip then limits the logo to a
       // 172-pixel-wide strip, one logo high, at (26, 138). This reads logoImage, so page 0 can
       // only be painted while that image is loaded.
-      g.drawImage(publisherImage, 26, 138 + logoImage.getHeight() + 3, 16 | 4);
+      g.drawImage(publisherImage, 26, 138 + logoImage.getHeight() + 3, Graphics.TOP | Graphics.LEFT);
       g.setClip(26, 138, 172, logoImage.getHeight());
-      g.drawImage(logoImage, 14, 138, 16 | 4);
+      g.drawImage(logoImage, 14, 138, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, 240, 320);
       DirectGraphics dg = DirectUtils.getDirectGraphics(g);
       if (fading)
@@ -362,12 +357,12 @@ public final class MenuScreen
 	  splash.paintBackground(g);
       break;
     case 1:
-      g.drawImage(introImage, 0, 0, 16 | 4);
+      g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       // frame cycles 0..10 in update, so the prompt is hidden on frames 0, 5 and 10: three frames
       // in eleven.
       if (frame % 5 != 0)
       {
-        g.drawImage(pressImage, 120, 302, 16 | 1);
+        g.drawImage(pressImage, 120, 302, Graphics.TOP | Graphics.HCENTER);
       }
       break;
     case 2:
@@ -388,23 +383,23 @@ public final class MenuScreen
         else
           introDone = true;
       }
-      g.drawImage(introTitleImage, 120 - introTitleImage.getWidth() / 2, introTopY, 4|32);
-      g.drawImage(introLeftImage, introLeftX, 160 - introLeftImage.getHeight() / 2 + 2, 8 | 16);
-      g.drawImage(introRightImage, introRightX, 160 - introRightImage.getHeight() / 2 + 2, 4 | 16);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(introTitleImage, 120 - introTitleImage.getWidth() / 2, introTopY, Graphics.LEFT | Graphics.BOTTOM);
+      g.drawImage(introLeftImage, introLeftX, 160 - introLeftImage.getHeight() / 2 + 2, Graphics.RIGHT | Graphics.TOP);
+      g.drawImage(introRightImage, introRightX, 160 - introRightImage.getHeight() / 2 + 2, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       if (introDone)
       {
         drawMenu(g, menuItems);
-        g.drawImage(startButtonImage, 113, 175, 16 | 4);
-        g.drawImage(instructionsButtonImage, 113, 199, 16 | 4);
+        g.drawImage(startButtonImage, 113, 175, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(instructionsButtonImage, 113, 199, Graphics.TOP | Graphics.LEFT);
       }
       break;
     case 3:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       g.setFont(boldFont);
       g.drawString("Instructions", 120, 20, Graphics.HCENTER  | Graphics.TOP);
@@ -415,8 +410,8 @@ public final class MenuScreen
     case 4:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       g.setFont(boldFont);
       g.drawString("Controls", 120, 20, Graphics.HCENTER | Graphics.TOP);
@@ -427,8 +422,8 @@ public final class MenuScreen
     case 5:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       g.setFont(boldFont);
       g.drawString("Sound Settings", 120, 20, Graphics.HCENTER | Graphics.TOP);
@@ -475,8 +470,8 @@ public final class MenuScreen
     case 6:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       g.setFont(boldFont);
       g.drawString("Top Score", 120, 20, Graphics.HCENTER | Graphics.TOP);
@@ -488,8 +483,8 @@ public final class MenuScreen
     case 7:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       g.setFont(boldFont);
       g.drawString("Hall Of Fame", 120, 20, Graphics.HCENTER | Graphics.TOP);
@@ -540,8 +535,8 @@ public final class MenuScreen
     case 8:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       g.setFont(boldFont);
       g.drawString("About", 120, 20, Graphics.HCENTER | Graphics.TOP);
@@ -552,8 +547,8 @@ public final class MenuScreen
     case 9:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       drawList(g, textLines, 8, 15, 130, listScroll);
       g.setFont(boldFont);
@@ -564,8 +559,8 @@ public final class MenuScreen
     case 11:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       // blinkTimer counts paints, not updates. It runs down from 20 only while the name is under 8
       // characters. Once it reaches 0, the next press of the same key appends a new character
       // instead of cycling.
@@ -590,8 +585,8 @@ public final class MenuScreen
     case 12:
       g.setColor(0x000000);
       g.fillRect(0, 0, 240, 320);
-      g.drawImage(topBorderImage, 0, 0, 16 | 4);
-      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), 16 | 4);
+      g.drawImage(topBorderImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bottomBorderImage, 0, 320 - bottomBorderImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.setColor(0xffffff);
       g.setFont(boldFont);
       drawList(g, textLines, 8, 15, 90, listScroll);
@@ -632,9 +627,9 @@ public final class MenuScreen
      case 0:
       splash.tick();
       frame++;
-      // The splash ends once frame passes 50 (100 * .5), that is after 51 updates. The fade fields
-      // are reset before moving on to the sound prompt.
-      if (frame > 100 * .5)
+      // The splash ends once frame passes 50, that is after 51 updates. The fade fields are reset
+      // before moving on to the sound prompt.
+      if (frame > 50)
       {
         fadeColor = 0xffffffff;
         fading = true;
@@ -1193,31 +1188,31 @@ public final class MenuScreen
     }
   }
 
-  public static void drawList(Graphics g, Vector tlList, int charPerLine, int rowDist, int sY, int scroll)
+  public static void drawList(Graphics g, Vector lines, int rowsPerPage, int rowDist, int startY, int scroll)
   {
-    // charPerLine is used as the number of rows per page, not characters. With 12 lines and 8 per
-    // page, scrollPages is 1: scroll 0 shows rows 0-7 and scroll 1 shows rows 8-11.
-    final int scrollPages = ((tlList.size() - 1) / charPerLine);
-    final int end = (scroll * charPerLine);
+    // With 12 lines and 8 rows per page, scrollPages is 1: scroll 0 shows rows 0-7 and scroll 1
+    // shows rows 8-11.
+    final int scrollPages = ((lines.size() - 1) / rowsPerPage);
+    final int end = (scroll * rowsPerPage);
     // pageSize is kept for update on page 3, which divides by it. That page must be painted once
     // before its update runs.
-    pageSize = charPerLine;
-    listStartY = sY;
+    pageSize = rowsPerPage;
+    listStartY = startY;
     g.setColor(0xffffff);
     g.setFont(smallFont);
-    if ((end + charPerLine) < tlList.size())
+    if ((end + rowsPerPage) < lines.size())
     {
-      for (int k = end; k < (end + charPerLine); k++)
+      for (int k = end; k < (end + rowsPerPage); k++)
       {
-        g.drawString(tlList.elementAt(k).toString(), 120, listStartY, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(lines.elementAt(k).toString(), 120, listStartY, Graphics.HCENTER | Graphics.TOP);
         listStartY += rowDist;
       }
     }
     else
     {
-      for (int k = end; k < tlList.size(); k++)
+      for (int k = end; k < lines.size(); k++)
       {
-        g.drawString(tlList.elementAt(k).toString(), 120, listStartY, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(lines.elementAt(k).toString(), 120, listStartY, Graphics.HCENTER | Graphics.TOP);
         listStartY += rowDist;
       }
     }
@@ -1241,63 +1236,63 @@ public final class MenuScreen
   public static Vector wrapText(String text, int width)
   {
     final int len = text.length();
-    Vector returnValue = new Vector(0);
-    StringBuffer currentString1 = new StringBuffer();
-    StringBuffer currentString2 = new StringBuffer();
+    Vector lines = new Vector(0);
+    StringBuffer line = new StringBuffer();
+    StringBuffer word = new StringBuffer();
     int k = 0;
     while (k < len)
     {
-      // Letters collect in currentString2 as the pending word. A space ends the word and decides
-      // whether it joins the current line.
+      // Letters collect in word. A space ends the word and decides whether it joins the current
+      // line.
       char c = text.charAt(k++);
       if (c == '^')
       {
         // '^' flushes the current line without the pending word, so it belongs after a space. A
         // leading '^', or "^^", produces an empty line.
-        returnValue.addElement(currentString1.toString());
-        currentString1.delete(0, currentString1.length());
+        lines.addElement(line.toString());
+        line.delete(0, line.length());
       }
       else if (c != ' ')
       {
-        currentString2.append(c);
+        word.append(c);
       }
       else
       {
-        currentString2.append(c);
+        word.append(c);
         // A word stays on the line only while the line measures under width - 10 pixels, which is
         // under 190 for width 200. The word's trailing space counts in the measurement.
-        if ((smallFont.stringWidth(currentString1.toString() + currentString2.toString())) < width - 10)
+        if ((smallFont.stringWidth(line.toString() + word.toString())) < width - 10)
         {
-          currentString1.append(currentString2);
-          currentString2.delete(0, currentString2.length());
+          line.append(word);
+          word.delete(0, word.length());
         }
         else
         {
-          returnValue.addElement(currentString1.toString());
-          currentString1.delete(0, currentString1.length());
-          currentString1.append(currentString2);
-          currentString2.delete(0, currentString2.length());
+          lines.addElement(line.toString());
+          line.delete(0, line.length());
+          line.append(word);
+          word.delete(0, word.length());
         }
       }
     }
     // The last word has no trailing space, so it is placed here. It goes on the last line if it
     // fits, otherwise on a line of its own. charAt(0) needs a pending word, so text must not end
     // in a space or '^'.
-    if ((smallFont.stringWidth(currentString1.toString() + currentString2.toString())) < width - 10)
+    if ((smallFont.stringWidth(line.toString() + word.toString())) < width - 10)
     {
-      if (currentString2.charAt(0) == '^')
-        currentString2.deleteCharAt(0);
-      currentString1.append(currentString2);
-      returnValue.addElement(currentString1.toString());
+      if (word.charAt(0) == '^')
+        word.deleteCharAt(0);
+      line.append(word);
+      lines.addElement(line.toString());
     }
     else
     {
-      if (currentString2.charAt(0) == '^')
-        currentString2.deleteCharAt(0);
-      returnValue.addElement(currentString1.toString());
-      returnValue.addElement(currentString2.toString());
+      if (word.charAt(0) == '^')
+        word.deleteCharAt(0);
+      lines.addElement(line.toString());
+      lines.addElement(word.toString());
     }
-    return returnValue;
+    return lines;
   }
 
   private static void updateScroll()
@@ -1348,7 +1343,7 @@ public final class MenuScreen
       {
         g.setColor(0xffffff);
         g.setFont(boldFont);
-        g.drawString("" + items[i], 120, 180, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(items[i], 120, 180, Graphics.HCENTER | Graphics.TOP);
       }
     }
   }
