@@ -163,8 +163,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     //结束演示并退出程序
     public static void endDemo() {
-        // The record store exists only once page 1 has run; code 4 can reach DEMO OVER before.
-        if (MenuScreen.recordStore != null) MenuScreen.recordStore.close();
+        // exitApp closes the record store through destroyApp.
         midlet.exitApp();
 
     }

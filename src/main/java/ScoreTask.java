@@ -88,22 +88,7 @@ public final class ScoreTask extends Thread {
                         
             }
             finally{ 
-                // The stream is closed before the connection. Both are nulled so closeConnection
-                // and the next task never touch a closed handle.
-                try{ 
-                    if(inputStream!=null){
-                        inputStream.close();
-                        inputStream=null;
-                    }
-                    
-                    if(connection!=null){
-                        connection.close();
-                        connection=null;
-                    }
-
-                }
-                catch(Exception pe1){
-                }
+                closeConnection();
             }
             break;
 	      
@@ -247,8 +232,9 @@ public final class ScoreTask extends Thread {
     }
     
     /**
-     * A handle that is already null is skipped, so the connection is closed even with no stream.
-     * Any exception is swallowed.
+     * The stream is closed before the connection, and both are nulled so the next task never
+     * touches a closed handle. A handle that is already null is skipped, so the connection is
+     * closed even with no stream. Any exception is swallowed.
      */
     static void closeConnection() {
         try{
